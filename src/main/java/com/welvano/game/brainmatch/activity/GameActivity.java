@@ -195,9 +195,9 @@ public class GameActivity extends BaseActivity {
 			Button btnClosePopup = (Button) layout.findViewById(R.id.resultPopupClose);
 			btnClosePopup.setOnClickListener(result_popup_close);
 
-			// Showing is posted because a popup cannot be attached until the activity window has a
-			// token.
-			layout.post(new Runnable() {
+			// Showing is posted to the decor view because a popup cannot be attached until the
+			// activity window has a token.
+			getWindow().getDecorView().post(new Runnable() {
 				public void run() {
 					resultPopup.showAtLocation(layout, Gravity.CENTER, 0, 0);
 				}

@@ -121,9 +121,9 @@ public class MainActivity extends BaseFragmentActivity {
 			Button btnClosePopup = (Button) layout.findViewById(R.id.resultPopupClose);
 			btnClosePopup.setOnClickListener(close_popup);
 
-			// Showing is posted to the layout's message queue so the popup is placed once the
-			// window can take it.
-			layout.post(new Runnable() {
+			// Showing is posted to the window's decor view so the popup is placed once the window
+			// can take it; the unattached popup layout would never run it.
+			getWindow().getDecorView().post(new Runnable() {
 
 				@Override
 				public void run() {

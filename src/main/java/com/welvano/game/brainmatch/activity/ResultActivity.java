@@ -404,7 +404,7 @@ public class ResultActivity extends BaseActivity {
 			btnClosePopup.setOnClickListener(result_popup_close);
 			
 			// Relativo al root view
-			layout.post(new Runnable() {
+			getWindow().getDecorView().post(new Runnable() {
 				public void run() {				
 					resultPopup.showAtLocation(layout, Gravity.CENTER, 0, 0);
 				}

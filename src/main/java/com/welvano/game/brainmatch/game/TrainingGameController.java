@@ -162,8 +162,9 @@ public class TrainingGameController extends GameController {
     private TextView textTutorial;
 
 	private void initTutorial() {
-		// nextStep() reads the next entry after currentStepIndex, so the index must already point
-		// where the tutorial should begin.
+		// nextStep() reads the next entry after currentStepIndex, so the index is set where the
+		// tutorial begins; the previous game of the run leaves it at 1.
+		currentStepIndex = 0;
 		nextStep();
 	}
 
@@ -527,10 +528,10 @@ public class TrainingGameController extends GameController {
 			btnClosePopup.setClickable(false);
 
 			// display the popup in the center
-			layout.post(new Runnable() {
+			activity.getWindow().getDecorView().post(new Runnable() {
 				public void run() {
-					// Posting waits until the layout is attached, so the popup can be shown
-					// against a window that exists.
+					// Posting on the decor view waits until the activity window is attached, so
+					// the popup can be shown against a window that exists.
 					midGamePopup.showAtLocation(layout, Gravity.CENTER, 0, 0);
 
 					// Enable close button

@@ -26,9 +26,9 @@ public class PreviousImageGame extends BaseGame {
 
 	@Override
 	public void skipImage() {
-		this.nextImage();
 		// The matcher must be told about a skipped image to keep its own history in step.
 		this.matcher.changeImage(getCurrentImage());
+		this.nextImage();
 	}
 
 	@Override

@@ -20,14 +20,14 @@ public class EqualsMatcher implements Matcher {
 	}
 
 	public boolean match(String imageId) {
-		// Compares references, not contents, so equal strings from different sources do not match.
-		boolean result = (currentId == imageId);
+		// Compares contents, so a tutorial image and the same image of the game match.
+		boolean result = imageId.equals(currentId);
 		currentId = imageId;
 		return result;
 	}
 
 	public boolean notMatch(String imageId) {
-		boolean result = (currentId != imageId);
+		boolean result = !imageId.equals(currentId);
 		currentId = imageId;
 		return result;
 	}
