@@ -64,9 +64,13 @@ public class GameTest {
 		private Matcher rule;
 
 		Player(GameController controller) {
+			this(controller, controller.game.getCurrentImage());
+		}
+
+		Player(GameController controller, String firstImage) {
 			this.controller = controller;
 			rule = MatcherFactory.getMatcher(controller.level);
-			rule.init(controller.game.getCurrentImage(), controller.game.getImages());
+			rule.init(firstImage, controller.game.getImages());
 		}
 
 		void start() {

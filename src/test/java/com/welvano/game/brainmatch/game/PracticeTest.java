@@ -30,6 +30,7 @@ import com.welvano.game.brainmatch.activity.PracticeMessageActivity;
 import com.welvano.game.brainmatch.activity.ResultActivity;
 import com.welvano.game.brainmatch.game.GameController.ResultPopupType;
 import com.welvano.game.brainmatch.game.model.LevelDefinition;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -142,6 +143,12 @@ public class PracticeTest {
 
 		selection.onClickRightArrow(null);
 		assertEquals(1, pager.getCurrentItem());
+		((CirclePageIndicator) selection.findViewById(R.id.indicator)).setCurrentItem(3);
+		assertEquals(3, pager.getCurrentItem());
+		selection.onClickRightArrow(null);
+		assertEquals(3, pager.getCurrentItem());
+		selection.onClickLeftArrow(null);
+		selection.onClickLeftArrow(null);
 		selection.onClickLeftArrow(null);
 		selection.onClickLeftArrow(null);
 		assertEquals(0, pager.getCurrentItem());

@@ -1,0 +1,211 @@
+package com.welvano.game.brainmatch.game;
+
+import static com.welvano.game.brainmatch.game.PracticeTest.controllerOf;
+import static com.welvano.game.brainmatch.game.PracticeTest.latestPopup;
+import static com.welvano.game.brainmatch.game.PracticeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.welvano.brainmatch.R;
+import com.welvano.commons.database.dao.TrainingDao;
+import com.welvano.commons.database.dao.TrainingSessionDao;
+import com.welvano.commons.database.dao.UserCounterDao;
+import com.welvano.commons.database.dao.UserDao;
+import com.welvano.commons.database.model.Training;
+import com.welvano.game.brainmatch.TestSupport;
+import com.welvano.game.brainmatch.activity.MainActivity;
+import com.welvano.game.brainmatch.activity.PollActivity;
+import com.welvano.game.brainmatch.activity.PollMessageActivity;
+import com.welvano.game.brainmatch.activity.TrainingGameActivity;
+import com.welvano.game.brainmatch.activity.TrainingResultActivity;
+import com.welvano.game.brainmatch.game.tutorial.TutorialStep;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainingTest {
+
+	private Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetTrainingManager();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private <T extends Activity> T follow(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	@Test
+	public void trainingButtonOpensPollThenTrainingThenSaysDone() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.button_training).performClick();
+		PollMessageActivity message = follow(main, PollMessageActivity.class);
+		message.onClickHome(null);
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(message).getNextStartedActivity().getComponent().getClassName());
+		message.onClickStart(null);
+		assertEquals(PollActivity.class.getName(),
+				shadowOf(message).getNextStartedActivity().getComponent().getClassName());
+
+		new UserDao(app).setPollAnswers("{}");
+		main.findViewById(R.id.button_training).performClick();
+		assertEquals(TrainingGameActivity.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		TrainingDao trainingDao = new TrainingDao(app);
+		trainingDao.createTraining();
+		Training training = trainingDao.getTrainig();
+		training.setLastPlayDate(new Date());
+		trainingDao.updateTraining(training);
+		main.findViewById(R.id.button_training).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupWindow popup = latestPopup();
+		assertTrue(popup.isShowing());
+		assertEquals("Training done", text(popup.getContentView(), R.id.infoPopupTitle));
+	}
+
+	@Test
+	public void pollTakesThreeAnswersStoresThemAndStartsTraining() throws Exception {
+		PollActivity poll = Robolectric.buildActivity(PollActivity.class).setup().get();
+		SeekBar progress = (SeekBar) poll.findViewById(R.id.poll_progress_bar);
+		String[] answers = { "1_2", "2_1", "3_3" };
+		for (int question = 1; question <= 3; question++) {
+			assertEquals(question + " / 3", text(poll, R.id.titleBar2));
+			assertEquals(question, progress.getProgress());
+			poll.getWindow().getDecorView().findViewWithTag(answers[question - 1]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		UserDao userDao = new UserDao(app);
+		assertTrue(userDao.isPollAnswered());
+		assertEquals("[\"1_2\",\"2_1\",\"3_3\"]",
+				new JSONObject(userDao.getPollAnswers()).getJSONArray("pollAnswers").toString());
+		assertNotNull(new TrainingDao(app).getTrainig());
+		follow(poll, TrainingGameActivity.class);
+	}
+
+	/** Plays the open session: goal popup, tutorial, then the given right answers. */
+	private void playSession(Activity activity, int number, int rightAnswers) throws Exception {
+		PopupWindow goal = latestPopup();
+		assertTrue(goal.isShowing());
+		View content = goal.getContentView();
+		assertEquals("Objective " + number + "/3", text(content, R.id.trainingObjective));
+		assertTrue(((ViewGroup) content.findViewById(R.id.layoutPopupTexts)).getChildCount() >= 2);
+		View close = content.findViewById(R.id.resultPopupClose);
+		assertFalse(close.isClickable());
+		idleFor(1000);
+		assertTrue(close.isClickable());
+		close.performClick();
+		assertFalse(goal.isShowing());
+
+		GameController controller = controllerOf(activity);
+		List<TutorialStep> steps = controller.level.getTutorialSteps();
+		assertEquals(View.VISIBLE, controller.btnStart.getVisibility());
+		for (int i = 1; i < steps.size(); i++) {
+			if (controller.btnStart.getVisibility() == View.VISIBLE) {
+				controller.btnStart.performClick();
+			} else if (controller.btnSkip.getVisibility() == View.VISIBLE) {
+				controller.btnSkip.performClick();
+			} else if (controller.btnMatch.isEnabled()) {
+				controller.btnMatch.performClick();
+			} else {
+				controller.btnNot.performClick();
+			}
+		}
+		GameTest.Player player = new GameTest.Player(controller, steps.get(steps.size() - 2).getImage());
+		for (int i = 0; i < rightAnswers; i++) {
+			assertTrue(player.answer(true));
+		}
+		idleFor(44000);
+		assertEquals(goal, latestPopup());
+		idleFor(2000);
+	}
+
+	@Test
+	public void trainingPlaysThreeGoalGamesAndStoresTheResult() throws Exception {
+		TrainingDao trainingDao = new TrainingDao(app);
+		trainingDao.createTraining();
+		ActivityController<TrainingGameActivity> controller = Robolectric
+				.buildActivity(TrainingGameActivity.class).setup();
+		TrainingGameActivity activity = controller.get();
+
+		for (int session = 1; session <= 3; session++) {
+			playSession(activity, session, session < 3 ? 12 : 0);
+			PopupWindow result = latestPopup();
+			assertTrue(result.isShowing());
+			View content = result.getContentView();
+			assertEquals(session < 3 ? "Objective completed" : "Objective not completed",
+					text(content, R.id.trainingObjective));
+			ViewGroup task = (ViewGroup) ((ViewGroup) content.findViewById(R.id.layoutPopupTexts)).getChildAt(0);
+			assertTrue(((TextView) task.getChildAt(2)).getText().toString().contains("/"));
+			idleFor(1000);
+			content.findViewById(R.id.resultPopupClose).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+
+		Intent resultIntent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TrainingResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+		JSONObject data = new JSONObject(resultIntent.getStringExtra(TrainingResultActivity.TRAINING_DATA));
+		assertFalse(data.getBoolean("success"));
+		assertEquals(3, data.getJSONArray("games").length());
+		long points = resultIntent.getLongExtra(TrainingResultActivity.TRAINING_SESSION_POINTS, 0);
+		assertTrue(points >= 5 + 10 + 10);
+
+		Training training = trainingDao.getTrainig();
+		assertEquals(points, training.getPoints().longValue());
+		assertEquals(1L, training.getConsecutiveDays().longValue());
+		assertTrue(new Date().getTime() - training.getLastPlayDate().getTime() < 60000);
+		assertEquals(1, new TrainingSessionDao(app).getTrainingSessionsCount().intValue());
+		assertEquals(0, new TrainingSessionDao(app).getTrainingSessionsSuccessCount().intValue());
+		assertEquals(0, new UserCounterDao(app).getUserCounterValue("tr_c_s").intValue());
+
+		TrainingResultActivity screen = Robolectric.buildActivity(TrainingResultActivity.class,
+				resultIntent).setup().get();
+		assertEquals("Objectives not accomplished", text(screen, R.id.text_objectives_acomplished));
+		assertEquals("Almost there", text(screen, R.id.result_message_title));
+		assertEquals(String.valueOf(points), text(screen, R.id.xpValueTxt));
+		assertEquals("1", text(screen, R.id.levelValueTxt));
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.result_challenge_1_ok).getVisibility());
+		idleFor(400);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.result_challenge_1_ok).getVisibility());
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.result_challenge_3_wrong).getVisibility());
+		idleFor(1200);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.result_challenge_3_wrong).getVisibility());
+		assertEquals(2, ((SeekBar) screen.findViewById(R.id.result_progress_bar)).getProgress());
+		screen.findViewById(R.id.result_challenge_1_ok).getRootView();
+		screen.onClickPractice(null);
+		assertEquals(com.welvano.game.brainmatch.activity.LevelSelectionActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
