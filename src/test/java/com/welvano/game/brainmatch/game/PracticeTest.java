@@ -19,7 +19,6 @@ import com.welvano.brainmatch.R;
 import com.welvano.commons.config.GameConfigManager;
 import com.welvano.commons.database.dao.TrainingDao;
 import com.welvano.commons.database.dao.UserCounterDao;
-import com.welvano.commons.database.dao.UserPlayDao;
 import com.welvano.commons.database.dao.UserStatsDao;
 import com.welvano.commons.database.model.Training;
 import com.welvano.game.brainmatch.TestSupport;
@@ -27,13 +26,10 @@ import com.welvano.game.brainmatch.activity.GameActivity;
 import com.welvano.game.brainmatch.activity.LevelSelectionActivity;
 import com.welvano.game.brainmatch.activity.MainActivity;
 import com.welvano.game.brainmatch.activity.PracticeMessageActivity;
-import com.welvano.game.brainmatch.activity.ResultActivity;
-import com.welvano.game.brainmatch.game.GameController.ResultPopupType;
 import com.welvano.game.brainmatch.game.model.LevelDefinition;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
@@ -42,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
@@ -98,7 +95,7 @@ public class PracticeTest {
 		throw new AssertionError("no page " + title);
 	}
 
-	private <T extends Activity> T follow(Activity from, Class<T> expected) {
+	static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, next).setup().get();
@@ -130,8 +127,9 @@ public class PracticeTest {
 
 	@Test
 	public void levelSelectionPagesLocksArrowsPlayAndHowTo() {
-		LevelSelectionActivity selection = Robolectric.buildActivity(LevelSelectionActivity.class)
-				.setup().get();
+		ActivityController<LevelSelectionActivity> controller = Robolectric
+				.buildActivity(LevelSelectionActivity.class).setup();
+		LevelSelectionActivity selection = controller.get();
 		ViewPager pager = (ViewPager) selection.findViewById(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		View page = page(pager, "Same image");
@@ -158,12 +156,13 @@ public class PracticeTest {
 		assertTrue(tutorial.getBooleanExtra(GameActivity.TUTORIAL, false));
 
 		new UserStatsDao(app).addUserXp(null, 120L, 1);
-		LevelSelectionActivity again = Robolectric.buildActivity(LevelSelectionActivity.class)
-				.setup().get();
+		controller.pause().stop().restart().start().resume();
+		idle();
+		LevelSelectionActivity again = controller.get();
+		assertEquals("120", text(page(pager, "Same image"), R.id.level_xp));
+		assertEquals(View.VISIBLE, page(pager, "Same kind").findViewById(R.id.level_buttons)
+				.getVisibility());
 		again.onClickPlay(null);
-		assertEquals("120", text(page((ViewPager) again.findViewById(R.id.pager), "Same image"), R.id.level_xp));
-		assertEquals(View.VISIBLE, page((ViewPager) again.findViewById(R.id.pager), "Same kind")
-				.findViewById(R.id.level_buttons).getVisibility());
 		Intent game = shadowOf(again).getNextStartedActivity();
 		assertFalse(game.getBooleanExtra(GameActivity.TUTORIAL, false));
 		assertEquals(1, ((LevelDefinition) game.getSerializableExtra(GameActivity.LEVEL_DEFINITION))

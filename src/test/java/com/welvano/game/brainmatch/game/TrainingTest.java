@@ -1,6 +1,7 @@
 package com.welvano.game.brainmatch.game;
 
 import static com.welvano.game.brainmatch.game.PracticeTest.controllerOf;
+import static com.welvano.game.brainmatch.game.PracticeTest.follow;
 import static com.welvano.game.brainmatch.game.PracticeTest.latestPopup;
 import static com.welvano.game.brainmatch.game.PracticeTest.text;
 import static org.junit.Assert.assertEquals;
@@ -59,12 +60,6 @@ public class TrainingTest {
 
 	private static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	private <T extends Activity> T follow(Activity from, Class<T> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
 	@Test
@@ -203,7 +198,6 @@ public class TrainingTest {
 		idleFor(1200);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.result_challenge_3_wrong).getVisibility());
 		assertEquals(2, ((SeekBar) screen.findViewById(R.id.result_progress_bar)).getProgress());
-		screen.findViewById(R.id.result_challenge_1_ok).getRootView();
 		screen.onClickPractice(null);
 		assertEquals(com.welvano.game.brainmatch.activity.LevelSelectionActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
