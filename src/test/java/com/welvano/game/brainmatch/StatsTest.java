@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +144,24 @@ public class StatsTest {
 		assertEquals(1.0, series.getValue(1), 0);
 		resume.onClickHome(null);
 		assertEquals(MainActivity.class.getName(), nextActivity(resume));
+	}
+
+	@Test
+	public void pieKeepsEachSliceOnceAfterRotations() throws Exception {
+		TrainingSessionDao sessions = new TrainingSessionDao(app);
+		sessions.insertTrainingSession(System.currentTimeMillis(), true, 20L, "{}");
+		sessions.insertTrainingSession(System.currentTimeMillis() - 400 * DAY, false, 5L, "{}");
+		sessions.insertTrainingSession(System.currentTimeMillis() - 401 * DAY, false, 5L, "{}");
+		lastTrained(0);
+		ActivityController<TrainingResumeActivity> controller = Robolectric
+				.buildActivity(TrainingResumeActivity.class).setup();
+		controller.recreate().recreate();
+		Field field = TrainingResumeActivity.class.getDeclaredField("series");
+		field.setAccessible(true);
+		CategorySeries series = (CategorySeries) field.get(controller.get());
+		assertEquals(2, series.getItemCount());
+		assertEquals(1.0, series.getValue(0), 0);
+		assertEquals(2.0, series.getValue(1), 0);
 	}
 
 	@Test

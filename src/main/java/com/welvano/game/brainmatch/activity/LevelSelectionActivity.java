@@ -74,7 +74,11 @@ public class LevelSelectionActivity extends BaseFragmentActivity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		// The new adapter puts the pager on its first page, so the indicator turns it back to the
+		// page left from and marks that page.
+		int currentItem = pager.getCurrentItem();
 		initializeFragments();
+		((CirclePageIndicator) findViewById(R.id.indicator)).setCurrentItem(currentItem);
 	}
 
 	/**

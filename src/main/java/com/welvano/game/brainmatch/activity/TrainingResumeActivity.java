@@ -231,20 +231,21 @@ public class TrainingResumeActivity extends BaseActivity {
 	private void initPerformanceGraph(int success, int fail) {
 
 		// The series and renderer are filled only on the first build, so repeated resumes do not
-		// add duplicate slices.
+		// add duplicate slices; a series restored after rotation already holds them.
 		if (chartView == null) {
+			boolean filled = series.getItemCount() > 0;
 			LinearLayout layout = (LinearLayout) findViewById(R.id.performance_chart);
 			chartView = ChartFactory.getPieChartView(this, series, renderer);
 			renderer.setClickEnabled(false);
 			// Zero counts are skipped to avoid empty slices. Renderers are added in the same order
 			// as series entries, so the colours match their slices.
-			if (success != 0) {
+			if (success != 0 && !filled) {
 				series.add(getString(R.string.performance_challenges_accomplished), success);
 				SimpleSeriesRenderer rendererSuccess = new SimpleSeriesRenderer();
 				rendererSuccess.setColor(getResources().getColor(R.color.btn_green_lateral ));
 				renderer.addSeriesRenderer(rendererSuccess);
 			}
-			if (fail != 0) {
+			if (fail != 0 && !filled) {
 				series.add(getString(R.string.performance_challenges_failed), fail);
 				SimpleSeriesRenderer rendererFailed = new SimpleSeriesRenderer();
 				rendererFailed.setColor(getResources().getColor(R.color.btn_red));

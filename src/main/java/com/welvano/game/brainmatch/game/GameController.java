@@ -83,6 +83,8 @@ public abstract class GameController {
 	private CountDownTimer countDownTimer;
 	private long millisLeft;
 	private boolean timerPaused;
+	private boolean countdownEnded;
+	private boolean endOwed;
 
 	public GameController(Activity activity, LevelDefinition level) {
 		this.activity = activity;
@@ -100,6 +102,7 @@ public abstract class GameController {
 
 	protected void buildModel(LevelDefinition level) {
 		game = buildGame(level);
+		countdownEnded = false;
 		imagesMap = new HashMap<String, Drawable>();
 		for (ImageDefinition imageDefinition : game.getImages()) {
 			loadImage(imageDefinition.getPath());
@@ -129,12 +132,7 @@ public abstract class GameController {
 		gameTimerText = (TextView) activity.findViewById(R.id.game_timer);
 		pointsText = (TextView) activity.findViewById(R.id.game_points);
 		iconAnimation = AnimationUtils.loadAnimation(activity, R.anim.icon_anim);
-
-		if (soundPool == null) {
-			soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
-			soundCorrect = soundPool.load(activity, R.raw.sound_correct, 1);
-			soundWrong = soundPool.load(activity, R.raw.sound_wrong, 1);
-		}
+		loadSounds();
 
 		btnStart.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -163,6 +161,17 @@ public abstract class GameController {
 		btnStart.setVisibility(View.VISIBLE);
 		btnSkip.setVisibility(View.INVISIBLE);
 		gameButtons.setVisibility(View.INVISIBLE);
+	}
+
+	/**
+	 * stop() releases the pool when the activity stops, so it is loaded again when it comes back.
+	 */
+	private void loadSounds() {
+		if (soundPool == null) {
+			soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+			soundCorrect = soundPool.load(activity, R.raw.sound_correct, 1);
+			soundWrong = soundPool.load(activity, R.raw.sound_wrong, 1);
+		}
 	}
 
 	private void showCurrentImage() {
@@ -233,6 +242,13 @@ public abstract class GameController {
 				countDownTimer = null;
 				millisLeft = 0;
 				showTime(0);
+				countdownEnded = true;
+				// A pause after the previous end, before a new game was built, is owed a countdown
+				// end (a subclass may wait for it); it is handed on before this game's own end.
+				if (endOwed) {
+					endOwed = false;
+					doFinishCountdown();
+				}
 				doFinishCountdown();
 			}
 		}.start();
@@ -249,11 +265,14 @@ public abstract class GameController {
 			countDownTimer.cancel();
 			countDownTimer = null;
 			timerPaused = true;
+		} else if (countdownEnded) {
+			endOwed = true;
 		}
 	}
 
 	public void resume() {
 		game.setPause(false);
+		loadSounds();
 		if (timerPaused) {
 			timerPaused = false;
 			startCountdown(millisLeft);

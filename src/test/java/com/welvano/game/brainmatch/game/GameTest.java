@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -32,6 +33,7 @@ import com.welvano.game.brainmatch.game.model.matcher.Matcher;
 import com.welvano.game.brainmatch.game.model.matcher.MatcherFactory;
 import com.welvano.game.brainmatch.game.tutorial.TutorialStep;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
@@ -186,6 +189,37 @@ public class GameTest {
 		assertEquals(1, controller.game.getTotalCount());
 		idleFor(61);
 		assertNotNull(shadowOf(activity.get()).getNextStartedActivity());
+	}
+
+	@Test
+	public void twoBackTutorialScoresItsLastImageAsTheScreenShowedIt() throws Exception {
+		ActivityController<GameActivity> activity = game(level(3), true);
+		Player player = new Player(controllerOf(activity.get()));
+		player.start();
+		assertFalse(player.answer(true));
+		assertFalse(player.answer(true));
+		assertEquals("Now play!", text(activity.get(), R.id.tutorial_text));
+		assertTrue(player.answer(true));
+	}
+
+	@Test
+	public void soundsPlayAfterTheGameComesBackFromHomeAndAreReleasedAtTheEnd() throws Exception {
+		ActivityController<GameActivity> activity = game(level(1), false);
+		GameController controller = controllerOf(activity.get());
+		Player player = new Player(controller);
+		player.start();
+		activity.pause().stop().restart().start().resume();
+		player.answer(true);
+		player.answer(false);
+		Field field = GameController.class.getDeclaredField("soundPool");
+		field.setAccessible(true);
+		SoundPool pool = (SoundPool) field.get(controller);
+		assertNotNull(pool);
+		ShadowSoundPool sounds = shadowOf(pool);
+		assertTrue(sounds.wasResourcePlayed(R.raw.sound_correct));
+		assertTrue(sounds.wasResourcePlayed(R.raw.sound_wrong));
+		activity.pause().stop().destroy();
+		assertNull(field.get(controller));
 	}
 
 	private Intent playToResult(int num, int rightAnswers) throws Exception {

@@ -30,6 +30,7 @@ import com.welvano.game.brainmatch.game.model.LevelDefinition;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
@@ -170,5 +171,34 @@ public class PracticeTest {
 		again.onClickHowTo(null);
 		assertTrue(shadowOf(again).getNextStartedActivity()
 				.getBooleanExtra(GameActivity.TUTORIAL, false));
+	}
+
+	@Test
+	public void levelSelectionComesBackToThePageLeftWithItsIndicator() throws Exception {
+		UserStatsDao stats = new UserStatsDao(app);
+		stats.addUserXp(null, 120L, 1);
+		stats.addUserXp(null, 20L, 2);
+		ActivityController<LevelSelectionActivity> controller = Robolectric
+				.buildActivity(LevelSelectionActivity.class).setup();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+		Field marked = CirclePageIndicator.class.getDeclaredField("mCurrentPage");
+		marked.setAccessible(true);
+		controller.get().onClickRightArrow(null);
+		// The slide ends as the screen is drawn.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll();
+		pager.computeScroll();
+		assertEquals(1, marked.getInt(controller.get().findViewById(R.id.indicator)));
+		controller.get().onClickPlay(null);
+		Intent game = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(2, ((LevelDefinition) game.getSerializableExtra(GameActivity.LEVEL_DEFINITION))
+				.getNum().intValue());
+
+		stats.addUserXp(null, 30L, 2);
+		controller.pause().stop().restart().start().resume();
+		idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(1, marked.getInt(controller.get().findViewById(R.id.indicator)));
+		assertEquals("50", text(page(pager, "Same kind"), R.id.level_xp));
 	}
 }

@@ -32,11 +32,9 @@ import com.welvano.game.brainmatch.activity.PollActivity;
 import com.welvano.game.brainmatch.activity.PollMessageActivity;
 import com.welvano.game.brainmatch.activity.TrainingGameActivity;
 import com.welvano.game.brainmatch.activity.TrainingResultActivity;
-import com.welvano.game.brainmatch.game.tutorial.TutorialStep;
 
 import java.time.Duration;
 import java.util.Date;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -110,7 +108,10 @@ public class TrainingTest {
 		follow(poll, TrainingGameActivity.class);
 	}
 
-	/** Plays the open session: goal popup, tutorial, then the given right answers. */
+	/**
+	 * Plays the open session: goal popup, tutorial, then the given right answers and a wrong one,
+	 * each judged as the screen showed the images.
+	 */
 	private void playSession(Activity activity, int number, int rightAnswers) throws Exception {
 		PopupWindow goal = latestPopup();
 		assertTrue(goal.isShowing());
@@ -125,26 +126,52 @@ public class TrainingTest {
 		assertFalse(goal.isShowing());
 
 		GameController controller = controllerOf(activity);
-		List<TutorialStep> steps = controller.level.getTutorialSteps();
 		assertEquals(View.VISIBLE, controller.btnStart.getVisibility());
-		for (int i = 1; i < steps.size(); i++) {
-			if (controller.btnStart.getVisibility() == View.VISIBLE) {
-				controller.btnStart.performClick();
-			} else if (controller.btnSkip.getVisibility() == View.VISIBLE) {
-				controller.btnSkip.performClick();
-			} else if (controller.btnMatch.isEnabled()) {
-				controller.btnMatch.performClick();
-			} else {
-				controller.btnNot.performClick();
-			}
+		GameTest.Player player = new GameTest.Player(controller);
+		player.start();
+		while (!"Now play!".equals(text(activity, R.id.tutorial_text))) {
+			assertFalse(player.answer(true));
 		}
-		GameTest.Player player = new GameTest.Player(controller, steps.get(steps.size() - 2).getImage());
 		for (int i = 0; i < rightAnswers; i++) {
 			assertTrue(player.answer(true));
 		}
+		assertFalse(player.answer(false));
 		idleFor(44000);
 		assertEquals(goal, latestPopup());
 		idleFor(2000);
+	}
+
+	/** Closes the showing result popup of a session, checking its title. */
+	private PopupWindow closeResult(String title) {
+		PopupWindow result = latestPopup();
+		assertTrue(result.isShowing());
+		assertEquals(title, text(result.getContentView(), R.id.trainingObjective));
+		idleFor(1000);
+		result.getContentView().findViewById(R.id.resultPopupClose).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return result;
+	}
+
+	@Test
+	public void homeAtEachResultPopupKeepsTheTrainingGoing() throws Exception {
+		new TrainingDao(app).createTraining();
+		ActivityController<TrainingGameActivity> controller = Robolectric
+				.buildActivity(TrainingGameActivity.class).setup();
+		for (int session = 1; session <= 3; session++) {
+			playSession(controller.get(), session, 12);
+			PopupWindow result = latestPopup();
+			controller.pause().stop();
+			assertFalse(result.isShowing());
+			controller.restart().start().resume();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(result, closeResult("Objective completed"));
+		}
+		assertEquals(TrainingResultActivity.class.getName(),
+				shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().restart().start().resume();
+		idleFor(1000);
+		assertEquals(1, new TrainingSessionDao(app).getTrainingSessionsSuccessCount().intValue());
+		assertEquals(1, new TrainingSessionDao(app).getTrainingSessionsCount().intValue());
 	}
 
 	@Test
@@ -157,16 +184,10 @@ public class TrainingTest {
 
 		for (int session = 1; session <= 3; session++) {
 			playSession(activity, session, session < 3 ? 12 : 0);
-			PopupWindow result = latestPopup();
-			assertTrue(result.isShowing());
-			View content = result.getContentView();
-			assertEquals(session < 3 ? "Objective completed" : "Objective not completed",
-					text(content, R.id.trainingObjective));
-			ViewGroup task = (ViewGroup) ((ViewGroup) content.findViewById(R.id.layoutPopupTexts)).getChildAt(0);
+			ViewGroup task = (ViewGroup) ((ViewGroup) latestPopup().getContentView()
+					.findViewById(R.id.layoutPopupTexts)).getChildAt(0);
 			assertTrue(((TextView) task.getChildAt(2)).getText().toString().contains("/"));
-			idleFor(1000);
-			content.findViewById(R.id.resultPopupClose).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			closeResult(session < 3 ? "Objective completed" : "Objective not completed");
 		}
 
 		Intent resultIntent = shadowOf(activity).getNextStartedActivity();
