@@ -83,8 +83,6 @@ public abstract class GameController {
 	private CountDownTimer countDownTimer;
 	private long millisLeft;
 	private boolean timerPaused;
-	private boolean countdownEnded;
-	private boolean endOwed;
 
 	public GameController(Activity activity, LevelDefinition level) {
 		this.activity = activity;
@@ -102,7 +100,6 @@ public abstract class GameController {
 
 	protected void buildModel(LevelDefinition level) {
 		game = buildGame(level);
-		countdownEnded = false;
 		imagesMap = new HashMap<String, Drawable>();
 		for (ImageDefinition imageDefinition : game.getImages()) {
 			loadImage(imageDefinition.getPath());
@@ -242,13 +239,6 @@ public abstract class GameController {
 				countDownTimer = null;
 				millisLeft = 0;
 				showTime(0);
-				countdownEnded = true;
-				// A pause after the previous end, before a new game was built, is owed a countdown
-				// end (a subclass may wait for it); it is handed on before this game's own end.
-				if (endOwed) {
-					endOwed = false;
-					doFinishCountdown();
-				}
 				doFinishCountdown();
 			}
 		}.start();
@@ -265,8 +255,6 @@ public abstract class GameController {
 			countDownTimer.cancel();
 			countDownTimer = null;
 			timerPaused = true;
-		} else if (countdownEnded) {
-			endOwed = true;
 		}
 	}
 

@@ -1016,11 +1016,12 @@ public class TrainingGameController extends GameController {
 	public void resume() {
 		super.resume();
 
-		// The popup is shown again against its own content view. popupPaused stays set until the
-		// next countdown ends.
+		// The popup is shown again against its own content view, and the flag is cleared so the
+		// next countdown end is scored.
 		if (this.popupPaused) {
 			midGamePopup.showAtLocation(this.midGamePopup.getContentView(),
 					Gravity.CENTER, 0, 0);
+			this.popupPaused = false;
 		}
 	}
 }

@@ -152,18 +152,27 @@ public class TrainingTest {
 		return result;
 	}
 
+	/** Presses Home while a popup shows and comes back: the same popup shows again. */
+	private static PopupWindow homeAndBack(ActivityController<?> controller) {
+		PopupWindow popup = latestPopup();
+		assertTrue(popup.isShowing());
+		controller.pause().stop();
+		assertFalse(popup.isShowing());
+		controller.restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(popup.isShowing());
+		return popup;
+	}
+
 	@Test
-	public void homeAtEachResultPopupKeepsTheTrainingGoing() throws Exception {
+	public void homeAtEachPopupKeepsTheTrainingGoing() throws Exception {
 		new TrainingDao(app).createTraining();
 		ActivityController<TrainingGameActivity> controller = Robolectric
 				.buildActivity(TrainingGameActivity.class).setup();
 		for (int session = 1; session <= 3; session++) {
+			homeAndBack(controller);
 			playSession(controller.get(), session, 12);
-			PopupWindow result = latestPopup();
-			controller.pause().stop();
-			assertFalse(result.isShowing());
-			controller.restart().start().resume();
-			shadowOf(Looper.getMainLooper()).idle();
+			PopupWindow result = homeAndBack(controller);
 			assertEquals(result, closeResult("Objective completed"));
 		}
 		assertEquals(TrainingResultActivity.class.getName(),
