@@ -84,9 +84,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // This always runs CREATE TABLE without IF NOT EXISTS and ignores oldVersion. If either
-        // table already exists, execSQL throws and the upgrade aborts.
-        String CREATE_USER_TRAINING = "CREATE TABLE " + DatabaseConstants.TABLE_USER_TRAINING + "("
+        // IF NOT EXISTS lets the upgrade pass over a schema that already holds either table,
+        // whatever oldVersion it comes from.
+        String CREATE_USER_TRAINING = "CREATE TABLE IF NOT EXISTS " + DatabaseConstants.TABLE_USER_TRAINING + "("
                 + DatabaseConstants.KEY_USERID + " INTEGER PRIMARY KEY,"
                 + DatabaseConstants.KEY_TRAINING_START_DATE + " DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ,"
                 + DatabaseConstants.KEY_TRAINING_PREVIOUS_PLAY_DATE + " DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP ,"
@@ -95,7 +95,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + DatabaseConstants.KEY_TRAINING_CONSECUTIVE_DAYS + " INTEGER DEFAULT 0" + ")";
         db.execSQL(CREATE_USER_TRAINING);
 
-        String CREATE_USER_TRAINING_SESSIONS_TABLE = "CREATE TABLE " + DatabaseConstants.TABLE_USER_TRAINING_SESSION + "("
+        String CREATE_USER_TRAINING_SESSIONS_TABLE = "CREATE TABLE IF NOT EXISTS " + DatabaseConstants.TABLE_USER_TRAINING_SESSION + "("
                 + DatabaseConstants.KEY_TRAINING_SESSION_ID + " INTEGER ,"
                 + DatabaseConstants.KEY_USERID + " INTEGER ,"
                 + DatabaseConstants.KEY_TRAINING_SESSION_DATE + " INTEGER NOT NULL DEFAULT CURRENT_TIMESTAMP ,"

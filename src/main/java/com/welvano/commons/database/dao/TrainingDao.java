@@ -113,7 +113,7 @@ public class TrainingDao {
         return getTraining(1L);
     }
 
-    public Training getTraining(Long userId) {
+    public synchronized Training getTraining(Long userId) {
         if (userId == null) {
             userId = 1l;
         }

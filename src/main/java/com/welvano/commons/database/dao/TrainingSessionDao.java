@@ -22,13 +22,13 @@ public class TrainingSessionDao {
 
     /**
      * Column 0 is the day of the week (0 is Sunday), taken from the millisecond date in local
-     * time. Rows match the current %W week (Monday start) and year.
+     * time. Rows match the current local %W week (Monday start) and year.
      */
     private static final String SELECT_WEEK_SESSIONS = ""
             + "SELECT STRFTIME('%w', datetime(training_session_date/1000,'unixepoch','localtime')) ,training_session_date, training_session_success "
             + "FROM " + DatabaseConstants.TABLE_USER_TRAINING_SESSION + " "
-            + "WHERE STRFTIME('%W', datetime(training_session_date/1000,'unixepoch','localtime')) = STRFTIME('%W', (SELECT date('now'))) "
-            + "AND STRFTIME('%Y', datetime(training_session_date/1000,'unixepoch','localtime')) = STRFTIME('%Y', (SELECT date('now')))  "
+            + "WHERE STRFTIME('%W', datetime(training_session_date/1000,'unixepoch','localtime')) = STRFTIME('%W', (SELECT date('now','localtime'))) "
+            + "AND STRFTIME('%Y', datetime(training_session_date/1000,'unixepoch','localtime')) = STRFTIME('%Y', (SELECT date('now','localtime')))  "
             + "AND " + DatabaseConstants.KEY_USERID + "=? "
             + "ORDER BY  training_session_date";
 

@@ -75,9 +75,9 @@ public class UserPlayDao {
 				"userId=?", new String[] {String.valueOf(userId)}, null, null, null, null);
 		
 		try {
-			// Pattern "yyyy-M-d hh:mm:ss" uses 12-hour "hh"; a date that fails to parse keeps the
-			// current time rather than dropping the row.
-			SimpleDateFormat dt = new SimpleDateFormat("yyyy-M-d hh:mm:ss");
+			// Pattern "yyyy-M-d HH:mm:ss" reads the 24-hour time; a date that fails to parse keeps
+			// the current time rather than dropping the row.
+			SimpleDateFormat dt = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
 			if(cursor != null && cursor.getCount() > 0) {
 				while(cursor.moveToNext()) {
 					Date playDate = new Date();

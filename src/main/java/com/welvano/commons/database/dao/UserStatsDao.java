@@ -50,7 +50,7 @@ public class UserStatsDao {
 		return getUserStats(Long.valueOf(1));
 	}
 	
-	public UserStats getUserStats(Long userId) {
+	public synchronized UserStats getUserStats(Long userId) {
 		if(userId == null) userId = Long.valueOf(1);
 		UserStats userStats = null;
 		SQLiteDatabase db = databaseHandler.getWritableDatabase();
@@ -125,7 +125,7 @@ public class UserStatsDao {
 		return getUserLevelsStats(Long.valueOf(1));
 	}
 	
-	public Map<Integer, Long> getUserLevelsStats(Long userId) {
+	public synchronized Map<Integer, Long> getUserLevelsStats(Long userId) {
 		if(userId == null) userId = Long.valueOf(1);
 		Map<Integer, Long> levels = new HashMap<Integer, Long>();
 		SQLiteDatabase db = databaseHandler.getWritableDatabase();
@@ -151,7 +151,7 @@ public class UserStatsDao {
 		return getUserLevelStat(Long.valueOf(1), level);
 	}
 	
-	public Long getUserLevelStat(Long userId, Integer level) {
+	public synchronized Long getUserLevelStat(Long userId, Integer level) {
 		Long levelStat = null;
 		// A null level returns null; a level with no row returns 0.
 		if(level != null) {

@@ -2,14 +2,19 @@ package com.welvano.game.brainmatch.training;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.welvano.commons.config.TrainingConfigManager;
+import com.welvano.commons.database.DatabaseHandler;
 import com.welvano.commons.database.dao.TrainingDao;
 import com.welvano.commons.database.dao.UserCounterDao;
 import com.welvano.commons.database.dao.UserPlayDao;
+import com.welvano.commons.database.dao.UserStatsDao;
 import com.welvano.commons.database.model.Training;
 import com.welvano.game.brainmatch.TestSupport;
 import com.welvano.game.brainmatch.game.core.Game;
@@ -26,6 +31,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -166,6 +173,48 @@ public class TrainingRulesTest {
 		new UserPlayDao(app).insertUserPlay(3, 10, 0, 1000L, 500L);
 		assertFalse(reached(TaskType.HIGH_SCORE, 0, game));
 		assertTrue(reached(TaskType.HIGH_SCORE, 0, playedGame(7, 3, 121, 1500)));
+	}
+
+	@Test
+	public void anUpgradeOverTheTrainingTablesKeepsTheTraining() {
+		manager.startTraining();
+		manager.persistTraining(30L, true, "{}");
+		SQLiteDatabase db = new DatabaseHandler(app).getWritableDatabase();
+		db.setVersion(3);
+		db.close();
+		assertEquals(30L, manager.getTraining().getPoints().longValue());
+	}
+
+	/** Runs the write 200 times on another thread while the read runs 200 times on this one. */
+	private static void alongside(final Runnable write, Runnable read) throws Exception {
+		final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		Thread writer = new Thread(() -> {
+			try {
+				for (int i = 0; i < 200; i++) {
+					write.run();
+				}
+			} catch (Throwable t) {
+				failure.set(t);
+			}
+		});
+		writer.start();
+		for (int i = 0; i < 200; i++) {
+			read.run();
+		}
+		writer.join();
+		assertNull(failure.get());
+	}
+
+	@Test
+	public void readsOfADaoWaitForItsWritesOnOtherThreads() throws Exception {
+		final TrainingDao trainings = new TrainingDao(app);
+		trainings.createTraining();
+		final AtomicLong user = new AtomicLong(1);
+		alongside(() -> trainings.createTraining(user.incrementAndGet()),
+				() -> assertNotNull(trainings.getTrainig()));
+		final UserStatsDao stats = new UserStatsDao(app);
+		alongside(() -> stats.addUserXp(null, 1L, 1), () -> stats.getUserLevelStat(1));
+		assertEquals(200L, stats.getUserLevelStat(1).longValue());
 	}
 
 	@Test
