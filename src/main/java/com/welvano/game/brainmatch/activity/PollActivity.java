@@ -132,7 +132,8 @@ public class PollActivity extends BaseFragmentActivity {
 
 		Intent gameIntent = new Intent(this, TrainingGameActivity.class);
 		startActivity(gameIntent);
-
+		// The answered poll leaves the back stack, so Back from the training cannot send it again.
+		finish();
 	}
 
 	/**

@@ -106,6 +106,7 @@ public class TrainingTest {
 				new JSONObject(userDao.getPollAnswers()).getJSONArray("pollAnswers").toString());
 		assertNotNull(new TrainingDao(app).getTrainig());
 		follow(poll, TrainingGameActivity.class);
+		assertTrue(poll.isFinishing());
 	}
 
 	/**
