@@ -15,8 +15,8 @@ public class TaggableService<T extends Taggable> {
 	private static final String ALL_TAG = "ALL";
 	
 	/**
-	 * "ALL" gathers every tag's list, so an item with several tags appears once per tag. An
-	 * unknown tag yields a new empty list.
+	 * "ALL" gathers every tag's list, so an item with several tags appears once per tag. The
+	 * result is always a new list, empty for an unknown tag, so callers cannot change the index.
 	 */
 	public List<T> getByTag(String tag){
 		List<T> values = new ArrayList<T>();
@@ -24,8 +24,8 @@ public class TaggableService<T extends Taggable> {
 		if (tag.equals(ALL_TAG)){
 			for(String key : mapByTag.keySet())
 				values.addAll(mapByTag.get(key));
-		} else 
-			values = mapByTag.get(tag);
+		} else if (mapByTag.get(tag) != null)
+			values.addAll(mapByTag.get(tag));
 		
 		if (values == null)
 			values = new ArrayList<T>();

@@ -222,6 +222,19 @@ public class GameTest {
 		assertNull(field.get(controller));
 	}
 
+	@Test
+	public void timeSpentPausedIsNotAnswerTime() throws Exception {
+		ActivityController<GameActivity> activity = game(level(1), false);
+		GameController controller = controllerOf(activity.get());
+		Player player = new Player(controller);
+		player.start();
+		activity.pause();
+		Thread.sleep(600);
+		activity.resume();
+		player.answer(true);
+		assertTrue(controller.game.getAverageTime() < 300);
+	}
+
 	private Intent playToResult(int num, int rightAnswers) throws Exception {
 		ActivityController<GameActivity> activity = game(level(num), false);
 		Player player = new Player(controllerOf(activity.get()));

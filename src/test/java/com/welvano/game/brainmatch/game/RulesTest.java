@@ -15,12 +15,14 @@ import com.welvano.game.brainmatch.game.core.impl.GameFactory;
 import com.welvano.game.brainmatch.game.lock.LockObject;
 import com.welvano.game.brainmatch.game.lock.LockService;
 import com.welvano.game.brainmatch.game.model.ImageDefinition;
+import com.welvano.game.brainmatch.game.model.ImageSetDefinition;
 import com.welvano.game.brainmatch.game.model.LevelDefinition;
 import com.welvano.game.brainmatch.game.model.matcher.Matcher;
 import com.welvano.game.brainmatch.game.model.matcher.MatcherFactory;
 import com.welvano.game.brainmatch.game.tutorial.TutorialStep;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -93,6 +95,22 @@ public class RulesTest {
 	}
 
 	@Test
+	public void colourGameDrawsAtRandomWhenNoImageMeansTheColour() {
+		LevelDefinition color = level(4);
+		List<ImageSetDefinition> sets = new ArrayList<ImageSetDefinition>();
+		sets.add(new ImageSetDefinition(Arrays.asList("words2", "words3"), "1", 0, 200, 0));
+		LevelDefinition level = new LevelDefinition(color.getCode(), color.getNum(), color.getMainImage(),
+				color.getRequiredXp(), color.getMaxXp(), color.getRewardParams(), color.getLock(),
+				color.getMatcher(), color.getGameType(), sets, color.getTutorialSteps());
+		Game game = GameFactory.getGame(level, 0L, null, null);
+		game.start();
+		for (int i = 0; i < 30; i++) {
+			game.match();
+		}
+		assertEquals(30, game.getTotalCount());
+	}
+
+	@Test
 	public void hitsScoreTenAndStreaksOfFiveTenAndFifteenAddBonuses() {
 		Game game = GameFactory.getGame(level(1), 0L, null, null);
 		String previous = game.getCurrentImage();
@@ -119,6 +137,8 @@ public class RulesTest {
 	public void levelsUnlockWithTheXpOfTheLevelBefore() {
 		Context app = RuntimeEnvironment.getApplication();
 		List<LevelDefinition> levels = GameConfigManager.getInstance(app).getGameConfig().getLevels();
+		new UserStatsDao(app).addUserXp(null, 100L, 3);
+		assertTrue(LockService.isLocked(app, level(2), 1L));
 		Map<Integer, LockObject> locks = LockService.getLevelLockMap(app, 1L, levels);
 		assertFalse(locks.get(1).isLocked());
 		assertTrue(locks.get(2).isLocked());
@@ -130,6 +150,7 @@ public class RulesTest {
 		new UserStatsDao(app).addUserXp(null, 1L, 1);
 		locks = LockService.getLevelLockMap(app, 1L, levels);
 		assertFalse(locks.get(2).isLocked());
+		assertFalse(LockService.isLocked(app, level(2), 1L));
 		assertTrue(locks.get(3).isLocked());
 		assertEquals(2, locks.get(3).getLevelBlocking().intValue());
 	}

@@ -21,11 +21,10 @@ public class LockByXpLevelStrategy implements LockStrategy {
 	public boolean isLocked(Context context, Long userId, LevelDefinition level) {
 		boolean locked=true;
 		UserStatsDao userStatsDao = new UserStatsDao(context);
-		// The per-context check reads stats without the user id and compares current XP, not XP
-		// for the locker level.
-		UserStats userStats = userStatsDao.getUserStats();
+		// Like the batch check, the user's XP at the locker level must reach the required XP.
+		UserStats userStats = userStatsDao.getUserStats(userId);
 		if(userStats!=null){
-			if(userStats.getXp()>=level.getRequiredXp()){
+			if(userStats.getXpForLevel(level.getLock().getLockerLevel())>=level.getRequiredXp()){
 				locked=false;
 			}
 		}

@@ -24,6 +24,7 @@ public class BaseGame implements Game {
 	protected List<ImageDefinition> images;
 
 	private Date lastTime;
+	private Date pauseTime;
 	private boolean paused;
 
 	protected int HIT_POINTS = 10;
@@ -190,6 +191,12 @@ public class BaseGame implements Game {
 
 	@Override
 	public void setPause(boolean paused) {
+		// The time spent paused is not answer time, so lastTime moves on by it when play resumes.
+		if (paused && !this.paused) {
+			pauseTime = new Date();
+		} else if (!paused && this.paused && lastTime != null) {
+			lastTime = new Date(lastTime.getTime() + new Date().getTime() - pauseTime.getTime());
+		}
 		this.paused = paused;
 	}
 

@@ -63,10 +63,10 @@ public class CategoryColorGame extends BaseGame {
 			}
 		}
 
-		// && binds tighter than ||, so a null current image or definition always forces a random
-		// draw.
-		if (color != null
-				&& !shouldMatch((double) probabilities.get(color)
+		// A colour that no image of the set means (or none at all) cannot be repeated, and a null
+		// current image or definition always forces a random draw.
+		if (color == null || !probabilities.containsKey(color)
+				|| !shouldMatch((double) probabilities.get(color)
 						/ images.size()) || currentImage == null
 				|| this.currentImageDefinition == null) {
 

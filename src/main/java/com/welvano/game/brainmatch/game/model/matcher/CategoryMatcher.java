@@ -64,8 +64,9 @@ public class CategoryMatcher implements Matcher {
 	}
 
 	public String getCurentImageCategoryTag() {
-		// Never clears the field first, so an image without a "cat_" tag silently keeps the
-		// previous tag; the null check only fires before any tag was found.
+		// The field is cleared first, so an image without a "cat_" tag fails instead of keeping
+		// the previous tag.
+		tag = null;
 		for (String t : image.getTags()) {
 			if (t.startsWith("cat_")) {
 				tag = t;
