@@ -57,13 +57,15 @@ public class NotificationService extends Service {
   }
 
   /**
-   * A new partial wake lock is taken on every start command, and the field keeps only the latest
-   * one. onDestroy releases only that lock.
+   * A partial wake lock is taken on the first start command only, so the one lock that onDestroy
+   * releases is all the service holds.
    */
   private void handleIntent(final Intent intent) {
     final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-    mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
-    mWakeLock.acquire();
+    if (mWakeLock == null) {
+      mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
+      mWakeLock.acquire();
+    }
 
     final ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
     // When background data is turned off, the service stops without posting anything.

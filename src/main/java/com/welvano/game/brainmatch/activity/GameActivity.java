@@ -138,6 +138,9 @@ public class GameActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		controller.stop();
+		if (resultPopup != null) {
+			resultPopup.dismiss();
+		}
 	}
 	
 	protected void onResume() {

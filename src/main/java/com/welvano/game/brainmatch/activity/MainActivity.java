@@ -143,6 +143,14 @@ public class MainActivity extends BaseFragmentActivity {
 		};
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (infoPopup != null) {
+			infoPopup.dismiss();
+		}
+	}
+
 	private View.OnClickListener close_and_start_game = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {

@@ -243,9 +243,9 @@ public class ResultActivity extends BaseActivity {
 
 		Long currentLevelXp = usDao.getUserLevelStat(level);
 
-		// The level counts as completed only when XP was already at the maximum before this game
-		// and is still at the maximum now.
-		if (levelXpAtStart >= levelDefinition.getMaxXp()
+		// The level counts as completed by the game that takes its XP from below the maximum to
+		// the maximum.
+		if (levelXpAtStart < levelDefinition.getMaxXp()
 				&& currentLevelXp != null
 				&& currentLevelXp >= levelDefinition.getMaxXp()) {
 			FlurryAgent.logEvent(String.format("level_completed_%s",
@@ -421,6 +421,18 @@ public class ResultActivity extends BaseActivity {
 
 		}
 	};
+
+	/** The popup and the rating animation end with the screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (resultPopup != null) {
+			resultPopup.dismiss();
+		}
+		if (incrementor != null) {
+			incrementor.removeCallbacks(SmoothIncrement);
+		}
+	}
 
 	public void onClickHome(View view) {
 		Intent homeIntent = new Intent(this, MainActivity.class);

@@ -204,14 +204,21 @@ public class TrainingResultActivity extends BaseActivity {
 					seekBar.setProgress(seekBar.getProgress() + stepSize);
 				}
 
-				// The handler is never cleared when the activity finishes, so ticks already posted
-				// still run against this instance.
+				// onDestroy removes the tick still posted when the screen is left early.
 				incrementor.postDelayed(SmoothIncrement, 400);
 			} else {
 				incrementor.removeCallbacks(this);
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (incrementor != null) {
+			incrementor.removeCallbacks(SmoothIncrement);
+		}
+	}
 
 	public void onClickHome(View view) {
 		Intent homeIntent = new Intent(this, MainActivity.class);
