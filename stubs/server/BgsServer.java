@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Properties;
@@ -40,7 +41,7 @@ public class BgsServer {
 	private static void handle(HttpExchange exchange, String basePath, String appKey) throws java.io.IOException {
 		String method = exchange.getRequestURI().getPath().substring(basePath.length());
 		String query = exchange.getRequestURI().getRawQuery();
-		String sig = query != null && query.startsWith("sig=") ? query.substring(4) : "";
+		String sig = query != null && query.startsWith("sig=") ? URLDecoder.decode(query.substring(4), StandardCharsets.UTF_8) : "";
 		String answer;
 		int comma = sig.indexOf(',');
 		if (comma < 0 || !checksum(sig.substring(comma + 1), appKey).equals(sig.substring(0, comma))) {

@@ -5,8 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -41,8 +43,8 @@ public final class HttpUtils {
 	 * @return the remote string data
 	 */
 	public static String getRemoteStringData(String urlPath, Map<String, String> parameterMap){
-		// Keys and values are not URL-encoded, so characters like '&', '=' or spaces inside them
-		// corrupt the query.
+		// Keys and values are URL-encoded as UTF-8, so '&', '=' or spaces inside them reach the
+		// server whole.
 		String urlString = urlPath + "?" + parameterMapToString(parameterMap);		
 		return getRemoteStringData(urlString);
 	}
@@ -60,18 +62,20 @@ public final class HttpUtils {
         // This counter tracks the remaining entries so that no '&' is added after the last one.
         // With 3 entries it gives a=1&b=2&c=3.
         int k = parameterMap.size();       
-       
+        try {
             for (Map.Entry<String, String> entry : parameterMap.entrySet()) {
             
-                result.append(entry.getKey()).append("=").append(entry.getValue());
+                result.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
                
                 //separate parameters with '&', except after the last one
                 if (--k > 0){
                 	result.append("&");
                 }
             } 
-       
-        
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
 
         return result;
     }

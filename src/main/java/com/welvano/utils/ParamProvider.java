@@ -77,13 +77,14 @@ public class ParamProvider {
 	 */
 	private ParamProvider(Context context)  {
 		
+		InputStream inputStream = null;
 		try {
 			Resources resources = context.getResources();			
 			AssetManager assetManager = resources.getAssets();			
 			
 			// The asset path and the file name are joined directly, so assetPath needs its own
 			// trailing slash when it is not empty.
-			InputStream inputStream = assetManager.open(assetPath + propertiesName);
+			inputStream = assetManager.open(assetPath + propertiesName);
 			
 			Properties p = new Properties();
 			p.load(inputStream);
@@ -98,6 +99,13 @@ public class ParamProvider {
 			// The cause is discarded, so a missing file and a malformed file produce the same
 			// message.
 			throw new RuntimeException("Error reading properties");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ignore) {
+				}
+			}
 		}  		
 		
 		// gameVersion is not checked here because getAppVersion either returns a value or throws.

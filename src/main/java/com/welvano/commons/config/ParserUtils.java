@@ -122,11 +122,11 @@ public class ParserUtils {
 
 	/**
 	 * Every parser or I/O failure is rethrown unchecked, so a missing or malformed asset ends the
-	 * caller. The asset stream is never closed.
+	 * caller. The asset stream is closed either way.
 	 */
 	public static Document getDom(Context context, String config) {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance(); 
-		InputStream configStream;
+		InputStream configStream = null;
 		
 		try {
 			Resources resources = context.getResources();
@@ -144,6 +144,13 @@ public class ParserUtils {
 			throw new RuntimeException(se);
 		} catch (IOException ioe) {
 			throw new RuntimeException(ioe);
+		} finally {
+			if (configStream != null) {
+				try {
+					configStream.close();
+				} catch (IOException ignore) {
+				}
+			}
 		}
 	}
 }

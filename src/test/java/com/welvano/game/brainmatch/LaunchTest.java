@@ -19,9 +19,15 @@ import com.welvano.game.brainmatch.game.config.NewsfeedConfigManager;
 import com.welvano.game.brainmatch.game.config.RankingConfigManager;
 import com.welvano.game.brainmatch.game.config.TipsConfigManager;
 import com.welvano.utils.BGSManager;
+import com.welvano.utils.HttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +79,25 @@ public class LaunchTest {
 		Intent main = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void parametersReachTheServerWhole() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", exchange -> {
+			byte[] query = exchange.getRequestURI().getRawQuery().getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, query.length);
+			exchange.getResponseBody().write(query);
+			exchange.close();
+		});
+		server.start();
+		try {
+			String answer = HttpUtils.getRemoteStringData("http://localhost:" + server.getAddress().getPort()
+					+ "/", Collections.singletonMap("sig", "a b&c=d,é"));
+			assertEquals("sig", answer.substring(0, answer.indexOf('=')));
+			assertEquals("a b&c=d,é", URLDecoder.decode(answer.substring(4), "UTF-8"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
