@@ -242,8 +242,7 @@ public final class BGSManager {
 	 */
 	public static String getUserId(Context context) {
 		// An empty string stands for no user, which isRegistered relies on.
-		String registrationId = getBGSPreferences(context).getString(PROPERTY_USER_ID, "");		
-		return registrationId;
+		return getBGSPreferences(context).getString(PROPERTY_USER_ID, "");
 	}
 
 	/**

@@ -35,7 +35,7 @@ public class AboutUs2Activity extends BaseActivity {
         // All touches on the root layout go to the detector so that flings can be recognised.
         gestureDetector = new GestureDetector(getBaseContext(), new MyGestureDetector());
 
-		View mainview = (View) findViewById(R.id.aboutUs2Layout);
+		View mainview = findViewById(R.id.aboutUs2Layout);
 		mainview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

@@ -34,7 +34,7 @@ public class AboutUsActivity extends BaseActivity {
         // The detector receives every touch on the root layout through the listener below.
         gestureDetector = new GestureDetector(getBaseContext(), new MyGestureDetector());
 
-		View mainview = (View) findViewById(R.id.aboutUsLayout);
+		View mainview = findViewById(R.id.aboutUsLayout);
 		mainview.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {

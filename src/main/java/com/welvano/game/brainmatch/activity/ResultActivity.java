@@ -326,10 +326,10 @@ public class ResultActivity extends BaseActivity {
 					windowHeight, true);
 			
 			//Modifico textos
-			TextView message1 = (TextView)(TextView) layout.findViewById(R.id.resultPopupText);
+			TextView message1 = (TextView) layout.findViewById(R.id.resultPopupText);
 			message1.setTypeface(typeFaceBold);
 			message1.setTextColor(getResources().getColor(R.color.text_blue));
-			TextView message2 = (TextView)(TextView) layout.findViewById(R.id.resultPopupText_2);
+			TextView message2 = (TextView) layout.findViewById(R.id.resultPopupText_2);
 			message2.setTypeface(typeFace);
 			message2.setTextColor(getResources().getColor(R.color.text_blue));
 			

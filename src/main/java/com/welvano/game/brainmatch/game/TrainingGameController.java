@@ -141,15 +141,14 @@ public class TrainingGameController extends GameController {
 
 		// The tutorial needs at least two steps, because the image of the second-to-last step is
 		// handed to the game.
-		Game game = GameFactory.getGame(level, userLevelStat, steps.get(steps.size() - 2).getImage(), trainingGameLevel.getNum());
-		return game;
+		return GameFactory.getGame(level, userLevelStat, steps.get(steps.size() - 2).getImage(), trainingGameLevel.getNum());
 	}
 
 	protected void buildView() {
 		super.buildView();
 		textTutorial = (TextView) activity.findViewById(R.id.tutorial_text);
 		
-		View initialText = (View) activity.findViewById(R.id.initial_text);
+		View initialText = activity.findViewById(R.id.initial_text);
 		initialText.setVisibility(View.INVISIBLE);
 		textAnimation = AnimationUtils.loadAnimation(activity,
 				R.anim.icon_anim);
@@ -398,12 +397,12 @@ public class TrainingGameController extends GameController {
 			// Only the first game has no earlier popup. Later games must dismiss the result popup
 			// of the previous game before replacing it.
 			if (this.actualGame == 0) {
-				midGamePopup = new PopupWindow(layout, (int) windowWidth,
-						(int) windowHeight, true);
+				midGamePopup = new PopupWindow(layout, windowWidth,
+						windowHeight, true);
 			} else {
 				midGamePopup.dismiss();
-				midGamePopup = new PopupWindow(layout, (int) windowWidth,
-						(int) windowHeight, true);
+				midGamePopup = new PopupWindow(layout, windowWidth,
+						windowHeight, true);
 			}
 
 			midGamePopup
@@ -570,8 +569,8 @@ public class TrainingGameController extends GameController {
 
 			// The old popup is not dismissed here. The countdown ending leaves it in place until
 			// the next pre-popup dismisses it.
-			midGamePopup = new PopupWindow(layout, (int) windowWidth,
-					(int) windowHeight, true);
+			midGamePopup = new PopupWindow(layout, windowWidth,
+					windowHeight, true);
 			midGamePopup
 					.setAnimationStyle(R.style.training_popup_window_animation);
 
