@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.welvano.commons.database.DatabaseConstants;
 import com.welvano.commons.database.DatabaseHandler;
 import com.welvano.commons.database.model.UserPlay;
 import com.welvano.game.brainmatch.game.model.LevelDefinition;
@@ -48,14 +49,14 @@ public class UserPlayDao {
 		
 		try {
 			ContentValues values = new ContentValues();
-			values.put("userId", userId);
-			values.put("play_level", level);
-			values.put("play_hits", hits);
-			values.put("play_error", errors);
-			values.put("play_time", time);
-			values.put("play_points", points);
+			values.put(DatabaseConstants.KEY_USERID, userId);
+			values.put(DatabaseConstants.KEY_PLAY_LEVEL, level);
+			values.put(DatabaseConstants.KEY_PLAY_HITS, hits);
+			values.put(DatabaseConstants.KEY_PLAY_ERROR, errors);
+			values.put(DatabaseConstants.KEY_PLAY_TIME, time);
+			values.put(DatabaseConstants.KEY_PLAY_POINTS, points);
 	
-			db.insert("user_plays", null, values);
+			db.insert(DatabaseConstants.TABLE_USER_PLAYS, null, values);
 		} finally {
 			db.close();
 		}
@@ -69,10 +70,12 @@ public class UserPlayDao {
 		if(userId == null) userId = Long.valueOf(1);
 		List<UserPlay> plays = new ArrayList<UserPlay>();
 		SQLiteDatabase db = databaseHandler.getWritableDatabase();
-		Cursor cursor = db.query("user_plays", new String[] {
-				"play_id", "userId", "play_level", "play_hits",
-				"play_error", "play_time", "play_date", "play_points" }, 
-				"userId=?", new String[] {String.valueOf(userId)}, null, null, null, null);
+		Cursor cursor = db.query(DatabaseConstants.TABLE_USER_PLAYS, new String[] {
+				DatabaseConstants.KEY_PLAY_ID, DatabaseConstants.KEY_USERID,
+				DatabaseConstants.KEY_PLAY_LEVEL, DatabaseConstants.KEY_PLAY_HITS,
+				DatabaseConstants.KEY_PLAY_ERROR, DatabaseConstants.KEY_PLAY_TIME,
+				DatabaseConstants.KEY_PLAY_DATE, DatabaseConstants.KEY_PLAY_POINTS }, 
+				DatabaseConstants.KEY_USERID + "=?", new String[] {String.valueOf(userId)}, null, null, null, null);
 		
 		try {
 			// Pattern "yyyy-M-d HH:mm:ss" reads the 24-hour time; a date that fails to parse keeps

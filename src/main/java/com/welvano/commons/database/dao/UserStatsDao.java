@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.welvano.commons.database.DatabaseConstants;
 import com.welvano.commons.database.DatabaseHandler;
 import com.welvano.commons.database.model.UserStats;
 
@@ -37,11 +38,11 @@ public class UserStatsDao {
 		SQLiteDatabase db = databaseHandler.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put("userId", userStats.getUserId());
-		values.put("xp", userStats.getXp());
+		values.put(DatabaseConstants.KEY_USERID, userStats.getUserId());
+		values.put(DatabaseConstants.KEY_XP, userStats.getXp());
 		// replace inserts or overwrites the row for the user, so it serves both to create and to
 		// reset the total.
-		db.replace("user_stats", null, values);
+		db.replace(DatabaseConstants.TABLE_USER_STATS, null, values);
 		
 		db.close();
 	}
@@ -54,8 +55,8 @@ public class UserStatsDao {
 		if(userId == null) userId = Long.valueOf(1);
 		UserStats userStats = null;
 		SQLiteDatabase db = databaseHandler.getWritableDatabase();
-		Cursor cursor = db.query("user_stats", new String[] {
-				"userId", "xp"}, "userId=?",
+		Cursor cursor = db.query(DatabaseConstants.TABLE_USER_STATS, new String[] {
+				DatabaseConstants.KEY_USERID, DatabaseConstants.KEY_XP}, DatabaseConstants.KEY_USERID + "=?",
 				new String[] {String.valueOf(userId)}, null, null, null, null);
 		
 		try {
@@ -109,10 +110,10 @@ public class UserStatsDao {
 			} else {
 				//insert
 				ContentValues values = new ContentValues();
-				values.put("userId", userId);
-				values.put("level", level);
-				values.put("xp", xp);
-				db.insert("user_level_stats", null, values);
+				values.put(DatabaseConstants.KEY_USERID, userId);
+				values.put(DatabaseConstants.KEY_LEVEL, level);
+				values.put(DatabaseConstants.KEY_XP, xp);
+				db.insert(DatabaseConstants.TABLE_USER_LEVEL_STATS, null, values);
 				levels.put(level, xp);
 			}
 		} finally {
@@ -129,8 +130,8 @@ public class UserStatsDao {
 		if(userId == null) userId = Long.valueOf(1);
 		Map<Integer, Long> levels = new HashMap<Integer, Long>();
 		SQLiteDatabase db = databaseHandler.getWritableDatabase();
-		Cursor cursor = db.query("user_level_stats", new String[] {
-				"level", "xp"}, "userId=?",
+		Cursor cursor = db.query(DatabaseConstants.TABLE_USER_LEVEL_STATS, new String[] {
+				DatabaseConstants.KEY_LEVEL, DatabaseConstants.KEY_XP}, DatabaseConstants.KEY_USERID + "=?",
 				new String[] {String.valueOf(userId)}, null, null, null, null);
 		
 		try {
@@ -159,8 +160,8 @@ public class UserStatsDao {
 			levelStat = 0l;
 			SQLiteDatabase db = databaseHandler.getWritableDatabase();
 		
-			Cursor cursor = db.query("user_level_stats", new String[] {
-					"xp"}, "userId=? and level=?",
+			Cursor cursor = db.query(DatabaseConstants.TABLE_USER_LEVEL_STATS, new String[] {
+					DatabaseConstants.KEY_XP}, DatabaseConstants.KEY_USERID + "=? and " + DatabaseConstants.KEY_LEVEL + "=?",
 					new String[] {String.valueOf(userId), String.valueOf(level)}, null, null, null, null);
 			
 			try {

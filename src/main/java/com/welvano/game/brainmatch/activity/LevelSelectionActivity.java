@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.welvano.brainmatch.R;
+import com.welvano.commons.config.FlurryConstants;
 import com.welvano.commons.config.GameConfigManager;
 import com.welvano.commons.database.dao.UserPlayDao;
 import com.welvano.commons.database.dao.UserStatsDao;
@@ -114,9 +115,9 @@ public class LevelSelectionActivity extends BaseFragmentActivity {
 			this.onClickHowTo(view);
 		} else {
 			// The event name carries the level number, for example level_start_3 for level 3.
-			FlurryAgent.logEvent(String.format("level_start_%s", ld.getNum()));
+			FlurryAgent.logEvent(String.format(FlurryConstants.EVENT_LEVEL_START, ld.getNum()));
 			Intent gameIntent = new Intent(this, GameActivity.class);
-			gameIntent.putExtra("level_definition", ld);
+			gameIntent.putExtra(GameActivity.LEVEL_DEFINITION, ld);
 			startActivity(gameIntent);
 		}
 	}
@@ -130,8 +131,8 @@ public class LevelSelectionActivity extends BaseFragmentActivity {
 		Fragment f = lspa.getItem(pager.getCurrentItem());
 		LevelDefinition ld = (LevelDefinition) f.getArguments().get(
 				"levelDefinition");
-		howtoIntent.putExtra("level_definition", ld);
-		howtoIntent.putExtra("is_tutorial", true);
+		howtoIntent.putExtra(GameActivity.LEVEL_DEFINITION, ld);
+		howtoIntent.putExtra(GameActivity.TUTORIAL, true);
 		startActivity(howtoIntent);
 	}
 

@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welvano.brainmatch.R;
+import com.welvano.commons.config.FlurryConstants;
 import com.welvano.commons.database.dao.UserCounterDao;
 import com.welvano.commons.database.model.UserCounter;
 import com.welvano.game.brainmatch.training.TrainingManager;
@@ -50,13 +51,13 @@ public class MainActivity extends BaseFragmentActivity {
 		// Practice is blocked while training is available; the popup explains this.
 		if (!trainingManager.isTrainingAvailable()) {
 			UserCounterDao ucDao = new UserCounterDao(getApplicationContext());
-			UserCounter counter = ucDao.getUserCounter("pr_mes_sh");
+			UserCounter counter = ucDao.getUserCounter(UserCounterDao.COUNTER_PRACTICE_MESSAGE_SHOWN);
 			intent = new Intent(this, PracticeMessageActivity.class);
 			// The pr_mes_sh counter goes above zero once the practice message has been accepted.
 			// After that, practice goes straight to level selection.
 			if (counter != null && counter.getCounterValue() > 0) {
 				intent = new Intent(this, LevelSelectionActivity.class);
-				FlurryAgent.logEvent("main_start");
+				FlurryAgent.logEvent(FlurryConstants.EVENT_MAIN_START);
 			}
 			startActivity(intent);
 		} else {

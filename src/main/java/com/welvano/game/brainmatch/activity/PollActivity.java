@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welvano.brainmatch.R;
+import com.welvano.commons.config.FlurryConstants;
 import com.welvano.game.brainmatch.training.TrainingManager;
 import com.welvano.utils.BGSManager;
 import com.flurry.android.FlurryAgent;
@@ -128,7 +129,7 @@ public class PollActivity extends BaseFragmentActivity {
 		// log event to flurry
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("answers", pollAnswers);
-		FlurryAgent.logEvent("poll_answered", paramMap);
+		FlurryAgent.logEvent(FlurryConstants.EVENT_POLL_ANSWERED, paramMap);
 
 		Intent gameIntent = new Intent(this, TrainingGameActivity.class);
 		startActivity(gameIntent);

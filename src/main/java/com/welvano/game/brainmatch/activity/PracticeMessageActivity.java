@@ -26,7 +26,7 @@ public class PracticeMessageActivity extends BaseActivity {
 
 		// Raising pr_mes_sh above zero makes MainActivity skip this screen on later practice taps.
 		UserCounterDao ucDao = new UserCounterDao(getApplicationContext());
-		ucDao.incrementUserCounter("pr_mes_sh", 1);
+		ucDao.incrementUserCounter(UserCounterDao.COUNTER_PRACTICE_MESSAGE_SHOWN, 1);
 
 		startActivity(intent);
 	}

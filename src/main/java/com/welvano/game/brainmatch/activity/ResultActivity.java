@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.welvano.brainmatch.R;
+import com.welvano.commons.config.FlurryConstants;
 import com.welvano.commons.config.GameConfigManager;
 import com.welvano.commons.database.dao.UserStatsDao;
 import com.welvano.commons.social.FacebookUtil;
@@ -147,7 +148,7 @@ public class ResultActivity extends BaseActivity {
 			// Se analiza si se ha desbloqueado algún juego
 			int levelUnblocked = intent.getIntExtra(UNBLOCKED_GAME, 0);
 			if(levelUnblocked > 0) {
-				FlurryAgent.logEvent(String.format("level_unlocked_%s", levelUnblocked));
+				FlurryAgent.logEvent(String.format(FlurryConstants.EVENT_LEVEL_UNLOCKED, levelUnblocked));
 			}
 			
 			// Se muestra el mensaje en el pop-up en relación
@@ -229,9 +230,9 @@ public class ResultActivity extends BaseActivity {
 		
 		Map<String, String> paramMap = new HashMap<String, String>();
 		String _level = intent.getStringExtra(GAME_LEVEL);
-		paramMap.put("level", _level);
-		paramMap.put("points", resultPoints);
-		FlurryAgent.logEvent(String.format("level_played_%s", level), paramMap);
+		paramMap.put(FlurryConstants.PARAM_LEVEL, _level);
+		paramMap.put(FlurryConstants.PARAM_POINTS, resultPoints);
+		FlurryAgent.logEvent(String.format(FlurryConstants.EVENT_GAME_PLAYED, level), paramMap);
 		
 		//Registro los datos del usuario
 		BGSManager.init(this.getApplicationContext(), "bgs/local/", "bgs.properties");
@@ -248,7 +249,7 @@ public class ResultActivity extends BaseActivity {
 		if (levelXpAtStart < levelDefinition.getMaxXp()
 				&& currentLevelXp != null
 				&& currentLevelXp >= levelDefinition.getMaxXp()) {
-			FlurryAgent.logEvent(String.format("level_completed_%s",
+			FlurryAgent.logEvent(String.format(FlurryConstants.EVENT_LEVEL_COMPLETED,
 					level), paramMap);		
 		}
 		
@@ -448,7 +449,7 @@ public class ResultActivity extends BaseActivity {
 		Intent gameIntent = new Intent(this, GameActivity.class);
 		// Looks the level up again by its number, so a null result is possible here too.
 		LevelDefinition ld = getLevelDefinition(level);
-		gameIntent.putExtra("level_definition", ld);
+		gameIntent.putExtra(GameActivity.LEVEL_DEFINITION, ld);
 
 		startActivity(gameIntent);
 	}

@@ -10,6 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welvano.brainmatch.R;
+import com.welvano.commons.config.FlurryConstants;
 import com.welvano.game.brainmatch.game.model.GameConfig;
 import com.welvano.game.brainmatch.training.TrainingManager;
 import com.flurry.android.FlurryAgent;
@@ -231,7 +232,7 @@ public class TrainingResultActivity extends BaseActivity {
 
 	public void onClickPractice(View view) {
 		Intent gameIntent = new Intent(this, LevelSelectionActivity.class);
-		FlurryAgent.logEvent("main_start");
+		FlurryAgent.logEvent(FlurryConstants.EVENT_MAIN_START);
 		startActivity(gameIntent);
 	}
 

@@ -51,8 +51,8 @@ public class TrainingResumeActivity extends BaseActivity {
 				android.R.anim.fade_out);
 		setContentView(R.layout.activity_training_resume);
 		UserCounterDao counterDao = new UserCounterDao (getApplicationContext());
-		Integer consecutiveDays = counterDao.getUserCounterValue("tr_c_s");
-		Integer consecutiveDaysHistoric = counterDao.getUserCounterValue("tr_c_s_h");
+		Integer consecutiveDays = counterDao.getUserCounterValue(UserCounterDao.COUNTER_TRAIING_CONSECUTIVE_SUCCESS);
+		Integer consecutiveDaysHistoric = counterDao.getUserCounterValue(UserCounterDao.COUNTER_TRAIING_CONSECUTIVE_SUCCESS_HISTORIC);
 		
 		TrainingSessionDao trainingSessionDao = new TrainingSessionDao(getApplicationContext());
 		Integer totalSessions = trainingSessionDao.getTrainingSessionsCount();

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welvano.brainmatch.R;
+import com.welvano.commons.config.FlurryConstants;
 import com.welvano.commons.config.GameConfigManager;
 import com.welvano.commons.config.TrainingConfigManager;
 import com.welvano.commons.database.dao.UserPlayDao;
@@ -194,9 +195,9 @@ public class TrainingGameController extends GameController {
 				Map<String, String> paramMap = new HashMap<String, String>();
 				paramMap.put("goal", trainingSession.getTrainingGoal()
 						.getName());
-				paramMap.put("level", String
+				paramMap.put(FlurryConstants.PARAM_LEVEL, String
 						.valueOf(training.getTrainingLevel()));
-				FlurryAgent.logEvent("challenge_goal_failed", paramMap);
+				FlurryAgent.logEvent(FlurryConstants.EVENT_CHALLENGE_GOAL_FAILED, paramMap);
 
 				// One failed goal marks the whole training as failed. The flag is never set back
 				// to true during the run.
@@ -206,9 +207,9 @@ public class TrainingGameController extends GameController {
 				Map<String, String> paramMap = new HashMap<String, String>();
 				paramMap.put("goal", trainingSession.getTrainingGoal()
 						.getName());
-				paramMap.put("level", String
+				paramMap.put(FlurryConstants.PARAM_LEVEL, String
 						.valueOf(training.getTrainingLevel()));
-				FlurryAgent.logEvent("challenge_goal_succeded", paramMap);
+				FlurryAgent.logEvent(FlurryConstants.EVENT_CHALLENGE_GOAL_SUCCEDED, paramMap);
 			}
 
 			// seteamos al training session si el objetivo se completo o no
@@ -321,9 +322,9 @@ public class TrainingGameController extends GameController {
 			Intent resultIntent = new Intent(activity,
 					TrainingResultActivity.class);
 			resultIntent.putExtra(
-					"com.welvano.brainmatch.TRAINING_SESSION_POINTS",
+					TrainingResultActivity.TRAINING_SESSION_POINTS,
 					getTrainingPoints());
-			resultIntent.putExtra("com.welvano.brainmatch.TRAINING_DATA",
+			resultIntent.putExtra(TrainingResultActivity.TRAINING_DATA,
 					getTrainingData());
 
 			activity.startActivity(resultIntent);
