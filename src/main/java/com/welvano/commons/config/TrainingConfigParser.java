@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
 public class TrainingConfigParser {
 	
 	private static String assetPath = "config/";
-	private static String tipsFileName = "training.xml";
+	private static String trainingFileName = "training.xml";
 	private static TrainingConfig trainingConfig;
 	
 	public TrainingConfigParser(Context context) {
@@ -39,7 +39,7 @@ public class TrainingConfigParser {
 		// Each parse replaces the static config held here, which getTrainingConfig returns.
 		trainingConfig = new TrainingConfig();
 		
-		String trainingConfigLocation = assetPath + tipsFileName;
+		String trainingConfigLocation = assetPath + trainingFileName;
 		Document dom = ParserUtils.getDom(context, trainingConfigLocation);
 		// Throws NullPointerException if no trainingConfig element exists.
 		Node nodeConfig = dom.getElementsByTagName("trainingConfig").item(0);
